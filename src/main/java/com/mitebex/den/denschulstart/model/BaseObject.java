@@ -1,0 +1,4 @@
+package com.mitebex.den.denschulstart.model;
+
+public class BaseObject {
+}
