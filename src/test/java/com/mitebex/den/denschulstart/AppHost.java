@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -103,6 +104,11 @@ public class AppHost {
      */
     public MainActivity startToHome() {
         launch(null);
+        return followToHome();
+    }
+
+    /** Idles through the update, launches the restart the app asks for, and waits for Home. */
+    public MainActivity followToHome() {
         idleUntil(() -> {
             Intent next = shadowOf(current()).getNextStartedActivity();
             if (next != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -112,6 +118,33 @@ public class AppHost {
             return home(current()) != null;
         });
         return current();
+    }
+
+    public Fragment content() {
+        return current().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public Fragment right() {
+        return current().getSupportFragmentManager().findFragmentById(R.id.content_right);
+    }
+
+    public void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the row at this position of the list in the given view. */
+    public void clickRow(View root, int position) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    public void clickCrumb(int position) {
+        ((LinearLayout) current().findViewById(R.id.layout_navigation)).getChildAt(position).performClick();
+        idle();
     }
 
     public MainActivity current() {
@@ -145,6 +178,14 @@ public class AppHost {
 
     public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String dialogMessage() {
+        return text(dialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    public static String dialogTitle() {
+        return text(dialog().getWindow().getDecorView(), R.id.alertTitle);
     }
 
     public static String text(View root, int id) {

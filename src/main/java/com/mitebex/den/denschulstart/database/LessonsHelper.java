@@ -54,6 +54,7 @@ public class LessonsHelper extends BaseHelper {
                 contentValues.put(Content.Lesson.rigth_html, lesson.optString(Content.Lesson.rigth_html));
                 contentValues.put(Content.Lesson.is_right, lesson.optString(Content.Lesson.is_right));
                 contentValues.put(Content.Lesson.vorbereitung, lesson.optString(Content.Lesson.vorbereitung));
+                contentValues.put(Content.Lesson.aufgabe, lesson.optString(Content.Lesson.aufgabe));
                 contentValues.put(Content.Lesson.spell, lesson.optString(Content.Lesson.spell));
                 contentValues.put(Content.Lesson.wortschatz, lesson.optString(Content.Lesson.wortschatz));
 
