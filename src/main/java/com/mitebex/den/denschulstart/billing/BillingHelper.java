@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -103,7 +104,7 @@ public class BillingHelper {
             long install_date = Long.parseLong(text.toString());
             long current_date = Calendar.getInstance().getTime().getTime();
             long timeInMillis = current_date - install_date;
-            int days = (int) timeInMillis / -1702967296;
+            int days = (int) TimeUnit.MILLISECONDS.toDays(timeInMillis);
 
             Log.e("tr", "install_date: " + install_date);
             Log.e("tr", "current_date: " + current_date);

@@ -1,0 +1,116 @@
+package com.mitebex.den.denschulstart;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mitebex.den.denschulstart.database.DbHelper;
+import com.mitebex.den.denschulstart.database.TextHelper;
+import com.mitebex.den.denschulstart.fragments.ActivationFragment;
+import com.mitebex.den.denschulstart.fragments.HomeFragment;
+import com.mitebex.den.denschulstart.model.Time;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+
+    private static final int[] FIELDS = {R.id.item_edit_code_1, R.id.item_edit_code_2, R.id.item_edit_code_3,
+            R.id.item_edit_code_4, R.id.item_edit_code_5, R.id.item_edit_code_6};
+
+    private AppHost host;
+    private View screen;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost(true);
+        host.startServer();
+        host.startToHome();
+        host.click(host.home(host.current()).getView(), R.id.item_aktiviren);
+        assertTrue(host.content() instanceof ActivationFragment);
+        screen = host.content().getView();
+        screen.findViewById(FIELDS[0]).requestFocus();
+    }
+
+    @After
+    public void tearDown() {
+        host.stopServer();
+    }
+
+    /** Types each character into whichever field has the focus, as a user would. */
+    private void type(String code) {
+        for (char c : code.toCharArray()) {
+            EditText field = (EditText) screen.findFocus();
+            field.getText().insert(field.getSelectionStart(), String.valueOf(c));
+        }
+        host.idle();
+    }
+
+    private Time time() {
+        TextHelper textHelper = new TextHelper(new DbHelper(host.app).getDataBase());
+        Time time = textHelper.getTime();
+        textHelper.db.close();
+        return time;
+    }
+
+    private void sendAndConfirm() {
+        screen.findViewById(R.id.item_check).performClick();
+        host.idleUntil(() -> AppHost.dialog() != null && AppHost.dialog().isShowing());
+    }
+
+    @Test
+    public void fieldsMoveOnTheCheckWaitsForAllSixAndTheStandInRefuses() {
+        type("ABCD1234EFGH5678IJKL");
+        assertEquals("5678", AppHost.text(screen, FIELDS[3]));
+        assertFalse(screen.findViewById(R.id.item_check).isEnabled());
+        type("9012");
+        assertEquals("9012", AppHost.text(screen, FIELDS[5]));
+        assertTrue(screen.findViewById(R.id.item_check).isEnabled());
+
+        sendAndConfirm();
+        assertEquals(host.app.getString(R.string.message_pay_failure), AppHost.dialogMessage());
+        AppHost.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(0, time().payed);
+        assertTrue(host.content() instanceof ActivationFragment);
+    }
+
+    @Test
+    public void statusOneStoresPaidAndActiveAndLeaves() throws Exception {
+        HttpServer reply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        reply.createContext("/api/v1.0/seriall", exchange -> {
+            byte[] body = "{\"status\": 1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        reply.start();
+        try {
+            App.getInstance().host = "http://127.0.0.1:" + reply.getAddress().getPort();
+            type("ABCD1234EFGH5678IJKL9012");
+            sendAndConfirm();
+        } finally {
+            reply.stop(0);
+        }
+        assertEquals(host.app.getString(R.string.message_pay_success), AppHost.dialogMessage());
+        AppHost.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(1, time().payed);
+        assertEquals(1, time().active);
+        assertTrue(host.content() instanceof HomeFragment);
+    }
+}
