@@ -56,6 +56,9 @@ public class CatalogTest {
         host.clickRow(list, 0);
         View folder = host.content().getView();
         assertEquals("Mischen", row(folder, 1));
+        RecyclerView rows = folder.findViewById(R.id.recycler_view);
+        assertEquals("a lesson with audio tracks", View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_audio).getVisibility());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_audio).getVisibility());
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.content_right).getVisibility());
         View right = host.right().getView();
         WebView web = right.findViewById(R.id.item_web);

@@ -1,6 +1,7 @@
 package com.mitebex.den.denschulstart;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.mitebex.den.denschulstart.activity.ImageActivity;
@@ -54,6 +55,11 @@ public class LinksTest {
         follow("open_lesson:lesson:103:0");
         assertEquals("103", ((CatalogLessonsFragment) host.content()).lesson_id);
         assertEquals("Home > Katalog > Farben > Farben > Formen", host.crumbs());
+
+        View control = host.content().getView().findViewById(R.id.item_control);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        host.click(control, R.id.item_back);
+        assertEquals("back returns to the lesson", "101", ((CatalogLessonsFragment) host.content()).lesson_id);
     }
 
     @Test

@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,15 @@ public class StartTest {
         AppHost.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.followToHome();
         assertEquals(2, rows("table_text", null));
+    }
+
+    @Test
+    public void connectionLostOnFirstStartTellsTheUserInsteadOfOfferingRetry() {
+        host.launch(null);
+        host.network(false);
+        host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Für den ersten Start wird eine Internetverbindung benötigt.", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.dialog());
     }
 
     @Test
