@@ -11,7 +11,6 @@ import com.mitebex.den.denschulstart.fragments.HomeFragment;
 import com.mitebex.den.denschulstart.model.Time;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +25,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivationTest {
+public class ActivationTest extends FromHome {
 
     private static final int[] FIELDS = {R.id.item_edit_code_1, R.id.item_edit_code_2, R.id.item_edit_code_3,
             R.id.item_edit_code_4, R.id.item_edit_code_5, R.id.item_edit_code_6};
 
-    private AppHost host;
     private View screen;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
         host.click(host.home(host.current()).getView(), R.id.item_aktiviren);
         assertTrue(host.content() instanceof ActivationFragment);
         screen = host.content().getView();
         screen.findViewById(FIELDS[0]).requestFocus();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
     }
 
     /** Types each character into whichever field has the focus, as a user would. */

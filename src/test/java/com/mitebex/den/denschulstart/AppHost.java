@@ -81,9 +81,13 @@ public class AppHost {
         }
     }
 
+    /** The port of the content server that R.string.host names. */
+    public int port() {
+        return Uri.parse(app.getString(R.string.host)).getPort();
+    }
+
     public void startServer() throws Exception {
-        int port = Uri.parse(app.getString(R.string.host)).getPort();
-        server = new ContentServer(port, new File("stubs/content"), app.getString(R.string.update_zip_path_name));
+        server = new ContentServer(port(), new File("stubs/content"), app.getString(R.string.update_zip_path_name));
         server.start();
     }
 

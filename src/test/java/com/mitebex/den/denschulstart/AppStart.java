@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +14,11 @@ import org.robolectric.RobolectricTestRunner;
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
-
-    private AppHost host;
+public class AppStart extends FromHome {
 
     @Test
-    public void start() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        MainActivity activity = host.startToHome();
+    public void start() {
+        MainActivity activity = host.current();
         System.out.println("Home of " + activity.getString(R.string.app_name) + ":");
         print(host.home(activity).getView());
     }
@@ -39,10 +34,5 @@ public class AppStart {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import com.mitebex.den.denschulstart.fragments.lesson.AudioFragment;
 import com.mitebex.den.denschulstart.services.MusicService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +23,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioTest {
+public class AudioTest extends FromHome {
 
-    private AppHost host;
     private MusicService music;
     private View player;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
         music = host.musicService;
         host.click(host.home(host.current()).getView(), R.id.item_2);
         host.clickRow(host.content().getView(), 0);
@@ -42,11 +37,6 @@ public class AudioTest {
         ((ViewGroup) host.current().findViewById(R.id.layout_tab)).getChildAt(4).performClick();
         host.idle();
         player = audio().getView();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
     }
 
     private AudioFragment audio() {

@@ -7,8 +7,6 @@ import android.webkit.WebView;
 import com.mitebex.den.denschulstart.fragments.NavigationFragment;
 import com.mitebex.den.denschulstart.fragments.lesson.CatalogLessonsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CatalogTest {
+public class CatalogTest extends FromHome {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
 
     private View openEntry(int id) {
         host.click(host.home(host.current()).getView(), id);

@@ -7,8 +7,6 @@ import android.webkit.WebView;
 
 import com.mitebex.den.denschulstart.fragments.lesson.CategoryLessonsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
+public class CategoryTest extends FromHome {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
 
     @Test
     public void gridLessonListAndStepsThroughTheCategory() {

@@ -12,8 +12,6 @@ import com.mitebex.den.denschulstart.fragments.NavigationFragment;
 import com.mitebex.den.denschulstart.fragments.TextFragment;
 import com.mitebex.den.denschulstart.model.Time;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends FromHome {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
 
     private View showHome() {
         host.clickCrumb(0);

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.mitebex.den.denschulstart.fragments.lesson.CatalogLessonsFragment;
 import com.mitebex.den.denschulstart.fragments.lesson.SpieleFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LessonTest {
+public class LessonTest extends FromHome {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
 
     /** Opens catalog section 0 and the row at each position in turn. */
     private CatalogLessonsFragment open(int... rows) {

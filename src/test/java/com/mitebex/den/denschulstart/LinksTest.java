@@ -9,7 +9,6 @@ import com.mitebex.den.denschulstart.activity.PdfActivity;
 import com.mitebex.den.denschulstart.fragments.NavigationFragment;
 import com.mitebex.den.denschulstart.fragments.lesson.CatalogLessonsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,26 +19,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinksTest {
+public class LinksTest extends FromHome {
 
-    private AppHost host;
     private WebView web;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
         host.click(host.home(host.current()).getView(), R.id.item_2);
         host.clickRow(host.content().getView(), 0);
         host.clickRow(host.content().getView(), 0);
         web = host.current().findViewById(R.id.web_view);
         host.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
     }
 
     /** Follows a link of the lesson's HTML as the web view hands it on. */

@@ -10,7 +10,6 @@ import android.print.PrintDocumentAdapter;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.mitebex.den.denschulstart.activity.PdfActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintSystem.class)
-public class PdfTest {
+public class PdfTest extends FromHome {
 
-    private AppHost host;
     private PdfActivity pdf;
     private File file;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        MainActivity activity = host.startToHome();
+        MainActivity activity = host.current();
         file = new File(App.getInstance().patch, "lessons/upload/info.pdf");
         PdfActivity.showActivity(activity, file.getPath(), "info.pdf");
         pdf = Robolectric.buildActivity(PdfActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
     }
 
     @Test

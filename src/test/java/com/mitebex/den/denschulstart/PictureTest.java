@@ -15,7 +15,6 @@ import com.mitebex.den.denschulstart.fragments.ImageFragment;
 import com.mitebex.den.denschulstart.fragments.PagerFragment;
 import com.mitebex.den.denschulstart.fragments.lesson.BildkartenFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintSystem.class)
-public class PictureTest {
+public class PictureTest extends FromHome {
 
-    private AppHost host;
     private BildkartenFragment pictures;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
         host.click(host.home(host.current()).getView(), R.id.item_2);
         host.clickRow(host.content().getView(), 0);
         host.clickRow(host.content().getView(), 0);
         ((ViewGroup) host.current().findViewById(R.id.layout_tab)).getChildAt(1).performClick();
         host.idle();
         pictures = (BildkartenFragment) host.current().getSupportFragmentManager().findFragmentById(R.id.tab_fragment);
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
     }
 
     private PagerFragment page(int position) {

@@ -6,8 +6,6 @@ import android.widget.ListView;
 import com.mitebex.den.denschulstart.billing.BillingHelper;
 import com.mitebex.den.denschulstart.billing.BillingListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +18,9 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends FromHome {
 
-    private AppHost host;
     private final String product = "com.mitebex.den.denschulstart.kita.APP";
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost(true);
-        host.startServer();
-        host.startToHome();
-    }
-
-    @After
-    public void tearDown() {
-        host.stopServer();
-    }
 
     @Test
     public void kaufenListsTheProductAndTheStandInGivesNoBuyIntent() {

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,9 +95,12 @@ public class StartTest {
     }
 
     @Test
-    public void connectionLostOnFirstStartTellsTheUserInsteadOfOfferingRetry() {
-        host.launch(null);
-        host.network(false);
+    public void connectionLostOnFirstStartTellsTheUserInsteadOfOfferingRetry() throws Exception {
+        // a server that takes the request and never answers, until the connection is gone
+        try (ServerSocket silent = new ServerSocket(host.port(), 50, InetAddress.getByName("127.0.0.1"))) {
+            host.launch(null);
+            host.network(false);
+        }
         host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Für den ersten Start wird eine Internetverbindung benötigt.", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.dialog());
