@@ -2,7 +2,6 @@ package com.mitebex.den.denschulstart;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
@@ -31,11 +30,8 @@ public class AudioTest extends FromHome {
     @Before
     public void setUp() throws Exception {
         music = host.musicService;
-        host.click(host.home(host.current()).getView(), R.id.item_2);
-        host.clickRow(host.content().getView(), 0);
-        host.clickRow(host.content().getView(), 0);
-        ((ViewGroup) host.current().findViewById(R.id.layout_tab)).getChildAt(4).performClick();
-        host.idle();
+        openCatalog(0, 0);
+        openTab(4);
         player = audio().getView();
     }
 

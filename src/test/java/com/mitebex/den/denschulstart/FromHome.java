@@ -1,5 +1,9 @@
 package com.mitebex.den.denschulstart;
 
+import android.view.ViewGroup;
+
+import com.mitebex.den.denschulstart.fragments.lesson.CatalogLessonsFragment;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -15,6 +19,21 @@ public abstract class FromHome {
         host = new AppHost(true);
         host.startServer();
         host.startToHome();
+    }
+
+    /** Opens catalog section 0 from Home and then the row at each position in turn. */
+    protected CatalogLessonsFragment openCatalog(int... rows) {
+        host.click(host.home(host.current()).getView(), R.id.item_2);
+        for (int row : rows) {
+            host.clickRow(host.content().getView(), row);
+        }
+        return (CatalogLessonsFragment) host.content();
+    }
+
+    /** Taps the lesson tab at this index. */
+    protected void openTab(int tab) {
+        ((ViewGroup) host.current().findViewById(R.id.layout_tab)).getChildAt(tab).performClick();
+        host.idle();
     }
 
     @After

@@ -23,16 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LessonTest extends FromHome {
 
 
-    /** Opens catalog section 0 and the row at each position in turn. */
-    private CatalogLessonsFragment open(int... rows) {
-        host.click(host.home(host.current()).getView(), R.id.item_2);
-        for (int row : rows) {
-            host.clickRow(host.content().getView(), row);
-        }
-        host.idleUntil(() -> true);
-        return (CatalogLessonsFragment) host.content();
-    }
-
     private int tabColor(CatalogLessonsFragment lesson, int tab) {
         ViewGroup tabs = lesson.getView().findViewById(R.id.layout_tab);
         return ((TextView) tabs.getChildAt(tab).findViewById(R.id.item_title)).getCurrentTextColor();
@@ -40,7 +30,7 @@ public class LessonTest extends FromHome {
 
     @Test
     public void tabsGreyWithoutContentAndSpieleOpensFirstWithLocalPaths() {
-        CatalogLessonsFragment lesson = open(0, 1);
+        CatalogLessonsFragment lesson = openCatalog(0, 1);
         int grey = host.app.getResources().getColor(R.color.colorGrayLight);
         int black = host.app.getResources().getColor(R.color.colorBlack);
         assertEquals(black, tabColor(lesson, 0));
@@ -60,7 +50,7 @@ public class LessonTest extends FromHome {
 
     @Test
     public void rightPaneListsTheDetailsAndTabNames() {
-        open(0, 0);
+        openCatalog(0, 0);
         RecyclerView list = host.right().getView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
@@ -74,7 +64,7 @@ public class LessonTest extends FromHome {
 
     @Test
     public void rightPaneShowsTheLessonsRightHtml() {
-        open(1);
+        openCatalog(1);
         WebView web = host.right().getView().findViewById(R.id.item_web);
         host.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -83,7 +73,7 @@ public class LessonTest extends FromHome {
 
     @Test
     public void assistantIconsOpenTheirDialogsAndAMissingTextIsDisabled() {
-        open(0, 1);
+        openCatalog(0, 1);
         ViewGroup bar = host.current().findViewById(R.id.layout_assistent);
         assertEquals(View.VISIBLE, bar.getVisibility());
         ImageView tips = (ImageView) bar.getChildAt(1);
@@ -100,7 +90,7 @@ public class LessonTest extends FromHome {
 
     @Test
     public void backAndForwardStepThroughTheCatalogList() {
-        CatalogLessonsFragment lesson = open(0, 0);
+        CatalogLessonsFragment lesson = openCatalog(0, 0);
         assertEquals(View.GONE, lesson.itemBack.getVisibility());
         lesson.itemForvard.performClick();
         host.idle();

@@ -25,9 +25,7 @@ public class LinksTest extends FromHome {
 
     @Before
     public void setUp() throws Exception {
-        host.click(host.home(host.current()).getView(), R.id.item_2);
-        host.clickRow(host.content().getView(), 0);
-        host.clickRow(host.content().getView(), 0);
+        openCatalog(0, 0);
         web = host.current().findViewById(R.id.web_view);
         host.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
     }

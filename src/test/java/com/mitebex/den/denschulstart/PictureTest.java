@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.mitebex.den.denschulstart.activity.ImageActivity;
 import com.mitebex.den.denschulstart.adapter.PrintPhotosAdapter;
@@ -38,11 +37,8 @@ public class PictureTest extends FromHome {
 
     @Before
     public void setUp() throws Exception {
-        host.click(host.home(host.current()).getView(), R.id.item_2);
-        host.clickRow(host.content().getView(), 0);
-        host.clickRow(host.content().getView(), 0);
-        ((ViewGroup) host.current().findViewById(R.id.layout_tab)).getChildAt(1).performClick();
-        host.idle();
+        openCatalog(0, 0);
+        openTab(1);
         pictures = (BildkartenFragment) host.current().getSupportFragmentManager().findFragmentById(R.id.tab_fragment);
     }
 
