@@ -23,9 +23,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -38,16 +40,18 @@ public class ContentServer {
     private final HttpServer server;
     private final File folder;
     private final String edition;
+    private final JSONObject content;
     /** system id to the token and the install date given out for it */
     private final Map<String, String[]> installs = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Set<String> tokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     /**
      * folder holds content.json and files/; the zip is served under zip/&lt;edition&gt;/update.zip.
      */
-    public ContentServer(int port, File folder, String edition) throws IOException {
+    public ContentServer(int port, File folder, String edition) throws IOException, JSONException {
         this.folder = folder;
         this.edition = edition;
+        content = new JSONObject(new String(Files.readAllBytes(new File(folder, "content.json").toPath()), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -80,7 +84,7 @@ public class ContentServer {
         }
     }
 
-    private JSONObject api(String call, Map<String, String> params) throws IOException, JSONException {
+    private JSONObject api(String call, Map<String, String> params) throws JSONException {
         switch (call) {
             case "/install":
                 return install(params.get("systemid"));
@@ -88,10 +92,9 @@ public class ContentServer {
                 return new JSONObject().put("status", 0);
         }
         String token = params.get("token");
-        if (token == null || !tokens.containsKey(token)) {
+        if (token == null || !tokens.contains(token)) {
             return new JSONObject().put("success", false);
         }
-        JSONObject content = new JSONObject(new String(Files.readAllBytes(new File(folder, "content.json").toPath()), StandardCharsets.UTF_8));
         JSONObject answer = new JSONObject().put("success", true);
         switch (call) {
             case "/gettokenfcm":
@@ -127,7 +130,7 @@ public class ContentServer {
         if (install == null) {
             install = new String[]{UUID.randomUUID().toString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())};
             installs.put(systemId, install);
-            tokens.put(install[0], systemId);
+            tokens.add(install[0]);
         }
         return new JSONObject()
                 .put("token", install[0])
