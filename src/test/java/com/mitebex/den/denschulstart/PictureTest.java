@@ -3,6 +3,10 @@ package com.mitebex.den.denschulstart;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.CancellationSignal;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -114,6 +118,16 @@ public class PictureTest extends FromHome {
         assertEquals("Drucken", AppHost.text(notice, R.id.button_right));
         notice.findViewById(R.id.button_right).performClick();
         assertTrue(PrintSystem.adapter instanceof PrintPhotosAdapter);
+        final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+        PrintSystem.adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                        .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(),
+                new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+                    @Override
+                    public void onLayoutFinished(PrintDocumentInfo documentInfo, boolean changed) {
+                        info[0] = documentInfo;
+                    }
+                }, null);
+        assertEquals("a page for each picture", 2, info[0].getPageCount());
         assertFalse(AppHost.dialog().isShowing());
 
         PrintSystem.adapter = null;
