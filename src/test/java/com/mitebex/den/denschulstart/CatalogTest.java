@@ -25,10 +25,7 @@ public class CatalogTest extends FromHome {
     }
 
     private static String row(View list, int position) {
-        RecyclerView recyclerView = list.findViewById(R.id.recycler_view);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 2000);
-        return AppHost.text(recyclerView.findViewHolderForAdapterPosition(position).itemView, R.id.item_title);
+        return AppHost.text(AppHost.row(list, position), R.id.item_title);
     }
 
     @Test
@@ -41,9 +38,8 @@ public class CatalogTest extends FromHome {
         host.clickRow(list, 0);
         View folder = host.content().getView();
         assertEquals("Mischen", row(folder, 1));
-        RecyclerView rows = folder.findViewById(R.id.recycler_view);
-        assertEquals("a lesson with audio tracks", View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_audio).getVisibility());
-        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_audio).getVisibility());
+        assertEquals("a lesson with audio tracks", View.VISIBLE, AppHost.row(folder, 0).findViewById(R.id.item_audio).getVisibility());
+        assertEquals(View.GONE, AppHost.row(folder, 1).findViewById(R.id.item_audio).getVisibility());
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.content_right).getVisibility());
         View right = host.right().getView();
         WebView web = right.findViewById(R.id.item_web);

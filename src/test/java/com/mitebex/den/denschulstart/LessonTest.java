@@ -51,15 +51,13 @@ public class LessonTest extends FromHome {
     @Test
     public void rightPaneListsTheDetailsAndTabNames() {
         openCatalog(0, 0);
-        RecyclerView list = host.right().getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        assertEquals(7, list.getAdapter().getItemCount());
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View right = host.right().getView();
+        assertEquals(7, ((RecyclerView) right.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        View first = AppHost.row(right, 0);
         assertEquals("Wortschatz:", AppHost.text(first, R.id.item_title));
         assertEquals("rot, blau", AppHost.text(first, R.id.item_text));
-        assertEquals("Aufgabe:", AppHost.text(list.findViewHolderForAdapterPosition(3).itemView, R.id.item_title));
-        assertEquals("Blau, Rot", AppHost.text(list.findViewHolderForAdapterPosition(4).itemView, R.id.item_text));
+        assertEquals("Aufgabe:", AppHost.text(AppHost.row(right, 3), R.id.item_title));
+        assertEquals("Blau, Rot", AppHost.text(AppHost.row(right, 4), R.id.item_text));
     }
 
     @Test
