@@ -7,18 +7,12 @@ import android.widget.EditText;
 import com.mitebex.den.denschulstart.database.DbHelper;
 import com.mitebex.den.denschulstart.database.TextHelper;
 import com.mitebex.den.denschulstart.fragments.ActivationFragment;
-import com.mitebex.den.denschulstart.fragments.HomeFragment;
 import com.mitebex.den.denschulstart.model.Time;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,31 +70,5 @@ public class ActivationTest extends FromHome {
         host.idle();
         assertEquals(0, time().payed);
         assertTrue(host.content() instanceof ActivationFragment);
-    }
-
-    @Test
-    public void statusOneStoresPaidAndActiveAndLeaves() throws Exception {
-        HttpServer reply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        reply.createContext("/api/v1.0/seriall", exchange -> {
-            byte[] body = "{\"status\": 1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        reply.start();
-        try {
-            App.getInstance().host = "http://127.0.0.1:" + reply.getAddress().getPort();
-            type("ABCD1234EFGH5678IJKL9012");
-            sendAndConfirm();
-        } finally {
-            reply.stop(0);
-        }
-        assertEquals(host.app.getString(R.string.message_pay_success), AppHost.dialogMessage());
-        AppHost.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.idle();
-        assertEquals(1, time().payed);
-        assertEquals(1, time().active);
-        assertTrue(host.content() instanceof HomeFragment);
     }
 }

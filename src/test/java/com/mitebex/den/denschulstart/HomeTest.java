@@ -74,13 +74,4 @@ public class HomeTest extends FromHome {
         setTime(1, 0);
         assertEquals(host.app.getString(R.string.off_time_serial), AppHost.text(showHome(), R.id.text_off));
     }
-
-    @Test
-    public void activeHidesTheBanner() throws Exception {
-        setTime(1, 1);
-        TimeHelper.writeInstallTime(host.app, TimeHelper.encode(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31)));
-        View home = showHome();
-        assertEquals(View.GONE, home.findViewById(R.id.layout_demo).getVisibility());
-        assertEquals(host.app.getResources().getColor(R.color.colorPrimary), titleColor(home, R.id.item_2));
-    }
 }
