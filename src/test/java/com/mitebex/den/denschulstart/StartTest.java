@@ -67,6 +67,19 @@ public class StartTest {
     }
 
     @Test
+    public void aDatabaseOfANewerVersionIsBuiltAfreshOnStart() throws Exception {
+        File file = host.app.getDatabasePath("database.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(file, null);
+        newer.setVersion(38);
+        newer.close();
+
+        host.startServer();
+        host.startToHome();
+        assertEquals(2, rows("table_text", null));
+    }
+
+    @Test
     public void laterStartGoesToHomeWithoutReload() throws Exception {
         host.startServer();
         host.startToHome();

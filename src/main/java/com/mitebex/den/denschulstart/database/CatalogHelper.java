@@ -66,6 +66,7 @@ public class CatalogHelper extends BaseHelper {
                 catalog.is_folder = cursor.getString(cursor.getColumnIndexOrThrow(Content.Catalog.is_folder));
 
             }
+            cursor.close();
         }
 
         return catalog;
@@ -88,6 +89,7 @@ public class CatalogHelper extends BaseHelper {
                 catalog.is_folder = cursor.getString(cursor.getColumnIndexOrThrow(Content.Catalog.is_folder));
 
             }
+            cursor.close();
         }
 
         return catalog;
@@ -99,8 +101,10 @@ public class CatalogHelper extends BaseHelper {
         cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.lesson_id + "=? and " + Content.Catalog.parent_id + "=?", new String[]{lesson_id, catalog_id}, null, null, "sort_nubmer");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
+                cursor.close();
                 return true;
             }
+            cursor.close();
         }
 
         return false;
@@ -129,6 +133,7 @@ public class CatalogHelper extends BaseHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         Log.e("tr", "catalog size: " + list.size());
         return list;

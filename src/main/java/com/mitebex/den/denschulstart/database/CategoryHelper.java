@@ -55,6 +55,7 @@ public class CategoryHelper extends BaseHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return list;
     }

@@ -47,8 +47,10 @@ public class CategoryLessonHelper extends BaseHelper {
                 catalog.id = cursor.getString(cursor.getColumnIndexOrThrow(Content.CategoryLessons.id));
                 catalog.name = cursor.getString(cursor.getColumnIndexOrThrow(Content.CategoryLessons.name));
                 catalog.id_lessons = cursor.getString(cursor.getColumnIndexOrThrow(Content.CategoryLessons.id_lessons));
+                cursor.close();
                 return catalog;
             }
+            cursor.close();
         }
         return null;
     }
@@ -69,6 +71,7 @@ public class CategoryLessonHelper extends BaseHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return list;
     }

@@ -164,6 +164,7 @@ public class LessonsHelper extends BaseHelper {
             cursor.close();
             return s;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -213,6 +214,7 @@ public class LessonsHelper extends BaseHelper {
             cursor.close();
             return assistent;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -250,9 +252,8 @@ public class LessonsHelper extends BaseHelper {
             if(!isEmpty(aufgabe)){
                 right.list.add(new Data("Aufgabe:", aufgabe));
             }
-
-            cursor.close();
         }
+        cursor.close();
 
         // Tab names are joined with ", " and no trailing separator. For example, names "A" and "B"
         // give "A, B", and no tabs give "", which adds no entry.
@@ -311,8 +312,8 @@ public class LessonsHelper extends BaseHelper {
             right.right = cursor.getString(cursor.getColumnIndexOrThrow(Content.Catalog.righttext));
             right.rightdescription = cursor.getString(cursor.getColumnIndexOrThrow(Content.Catalog.rightdescription));
             right.isRight = true;
-            cursor.close();
         }
+        cursor.close();
         return right;
     }
 
@@ -324,8 +325,8 @@ public class LessonsHelper extends BaseHelper {
             right.right = cursor.getString(cursor.getColumnIndexOrThrow(Content.Catalog.righttext));
             right.rightdescription = cursor.getString(cursor.getColumnIndexOrThrow(Content.Category.rightdescription));
             right.isRight = true;
-            cursor.close();
         }
+        cursor.close();
         return right;
     }
 
@@ -337,8 +338,8 @@ public class LessonsHelper extends BaseHelper {
             right.right = cursor.getString(cursor.getColumnIndexOrThrow(Content.Text.content));
             right.rightdescription = cursor.getString(cursor.getColumnIndexOrThrow(Content.Text.rightdescription));
             right.isRight = true;
-            cursor.close();
         }
+        cursor.close();
         return right;
     }
 
@@ -359,8 +360,8 @@ public class LessonsHelper extends BaseHelper {
                tab.audiotext = cursor.getString(cursor.getColumnIndexOrThrow(Content.Tab.audiotext));
                 tabList.add(tab);
             }while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return tabList;
     }
 

@@ -51,8 +51,8 @@ public class TextHelper extends BaseHelper {
             text.title = cursor.getString(cursor.getColumnIndexOrThrow(Content.Text.title));
             text.content = cursor.getString(cursor.getColumnIndexOrThrow(Content.Text.content));
             text.rightdescription = cursor.getString(cursor.getColumnIndexOrThrow(Content.Text.rightdescription));
-            cursor.close();
         }
+        cursor.close();
         return text;
     }
 
