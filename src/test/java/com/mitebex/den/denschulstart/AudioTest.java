@@ -1,5 +1,6 @@
 package com.mitebex.den.denschulstart;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -36,7 +38,7 @@ public class AudioTest extends FromHome {
     }
 
     private AudioFragment audio() {
-        return (AudioFragment) host.current().getSupportFragmentManager().findFragmentById(R.id.tab_fragment);
+        return (AudioFragment) tab();
     }
 
     private int icon(int id) {
@@ -101,5 +103,18 @@ public class AudioTest extends FromHome {
         audio().lessonFragment.setDisableUnbind(false);
         host.controller.pause();
         assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void closingTheLessonUnbindsAndTheDestroyedServiceReleasesItsPlayer() {
+        host.click(player, R.id.item_pause);
+        MediaPlayer playing = music.getMediaPlayer();
+        audio().lessonFragment.setDisableUnbind(false);
+        host.controller.pause().stop().destroy();
+        assertTrue(playing.isPlaying());
+        assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
+
+        music.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 }

@@ -1,5 +1,6 @@
 package com.mitebex.den.denschulstart;
 
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.mitebex.den.denschulstart.fragments.lesson.CatalogLessonsFragment;
@@ -28,6 +29,11 @@ public abstract class FromHome {
             host.clickRow(host.content().getView(), row);
         }
         return (CatalogLessonsFragment) host.content();
+    }
+
+    /** The fragment of the lesson's open tab. */
+    protected Fragment tab() {
+        return host.content().getChildFragmentManager().findFragmentById(R.id.tab_fragment);
     }
 
     /** Taps the lesson tab at this index. */

@@ -42,7 +42,7 @@ public class LessonTest extends FromHome {
             WebView web = host.current().findViewById(R.id.web_view);
             return web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null;
         });
-        assertTrue(host.current().getSupportFragmentManager().findFragmentById(R.id.tab_fragment) instanceof SpieleFragment);
+        assertTrue(tab() instanceof SpieleFragment);
         String html = shadowOf((WebView) host.current().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Aus Rot und Blau"));
         assertTrue(html.contains("file://" + App.getInstance().patch + "/lessons/lessons.css"));

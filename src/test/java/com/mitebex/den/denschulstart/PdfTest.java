@@ -63,6 +63,22 @@ public class PdfTest extends FromHome {
     }
 
     @Test
+    public void printOfAMissingFileReportsTheFailure() throws Exception {
+        assertTrue(file.delete());
+        pdf.findViewById(R.id.item_print).performClick();
+        final boolean[] failed = new boolean[1];
+        PrintSystem.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
+                ParcelFileDescriptor.open(File.createTempFile("printed", ".pdf"), ParcelFileDescriptor.MODE_WRITE_ONLY),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failed[0] = true;
+                    }
+                });
+        assertTrue(failed[0]);
+    }
+
+    @Test
     public void shareOffersTheFile() {
         pdf.findViewById(R.id.item_share).performClick();
         Intent share = shadowOf(pdf).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -15,6 +15,7 @@ import android.view.View;
 import com.mitebex.den.denschulstart.activity.ImageActivity;
 import com.mitebex.den.denschulstart.adapter.PrintPhotosAdapter;
 import com.mitebex.den.denschulstart.fragments.ImageFragment;
+import com.mitebex.den.denschulstart.fragments.NavigationFragment;
 import com.mitebex.den.denschulstart.fragments.PagerFragment;
 import com.mitebex.den.denschulstart.fragments.lesson.BildkartenFragment;
 
@@ -43,11 +44,11 @@ public class PictureTest extends FromHome {
     public void setUp() throws Exception {
         openCatalog(0, 0);
         openTab(1);
-        pictures = (BildkartenFragment) host.current().getSupportFragmentManager().findFragmentById(R.id.tab_fragment);
+        pictures = (BildkartenFragment) tab();
     }
 
     private PagerFragment page(int position) {
-        for (Fragment fragment : host.current().getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : pictures.getChildFragmentManager().getFragments()) {
             if (fragment instanceof PagerFragment && fragment.getArguments().getInt("position") == position) {
                 return (PagerFragment) fragment;
             }
@@ -74,6 +75,15 @@ public class PictureTest extends FromHome {
         assertEquals(App.getInstance().patch + "/lessons/upload/rot.png", shown.getArguments().getString("patch"));
         shown.getView().findViewById(R.id.item_image).performClick();
         assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void leavingTheLessonTakesItsPagesAlong() {
+        host.current().onBackPressed();
+        host.idle();
+        host.controller.pause().stop().restart().start().resume();
+        host.idle();
+        assertTrue(host.content() instanceof NavigationFragment);
     }
 
     @Test

@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * Hosts one lesson: a row of five tabs, each swapping a child fragment into R.id.tab_fragment,
- * plus a MusicService binding whose playback is paused when this fragment pauses.
+ * plus a MusicService binding whose playback is paused when this fragment pauses and which is
+ * released when it is destroyed.
  */
 public class LessonFragment extends BaseFragment {
 
@@ -238,6 +239,10 @@ public class LessonFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bound) {
+            getMainActivity().unbindService(sConn);
+            bound = false;
+        }
     }
 
     /**
@@ -247,11 +252,11 @@ public class LessonFragment extends BaseFragment {
 
     /**
      * Each call builds a new child for the index and replaces whatever sits in R.id.tab_fragment.
-     * It passes lesson_id and back as arguments and uses the activity's fragment manager.
+     * It passes lesson_id and back as arguments and uses this fragment's child fragment manager.
      */
     public void showFragment(int position) {
         this.position = position;
-        FragmentManager manager = getMainActivity().getSupportFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         fragment = getLessonFragment(position);
         Bundle bundle = new Bundle();

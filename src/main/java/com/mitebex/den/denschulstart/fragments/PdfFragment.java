@@ -113,7 +113,7 @@ public class PdfFragment extends BaseFragment {
     private void doPhotoShare() {
         // Sends the file as a one-element EXTRA_STREAM list under ACTION_SEND_MULTIPLE.
         final Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("text/plain");
+        intent.setType("application/pdf");
         final ArrayList<Uri> imageUris = new ArrayList<Uri>();
         File file = new File(patch);
         imageUris.add(Uri.fromFile(file));
@@ -148,7 +148,9 @@ public class PdfFragment extends BaseFragment {
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
             } catch (FileNotFoundException ee){
+                callback.onWriteFailed(ee.getMessage());
             } catch (Exception e) {
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     // either stream may not have been opened

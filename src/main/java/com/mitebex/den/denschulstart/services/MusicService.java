@@ -275,7 +275,8 @@ AudioManager am;
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacks(onEverySecond);
+        onReliase();
     }
 
     public class MyBinder extends Binder {

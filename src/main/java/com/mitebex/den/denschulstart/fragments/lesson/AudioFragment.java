@@ -23,7 +23,7 @@ import com.mitebex.den.denschulstart.R;
 /**
  * Player controls for a lesson's audio tracks. Playback state lives in the music service held by
  * lessonFragment. The views follow it through broadcasts, registered in onResume and unregistered
- * in onDetach.
+ * in onPause.
  */
 public class AudioFragment extends BaseLessonPagerFragment {
 
@@ -284,9 +284,9 @@ public class AudioFragment extends BaseLessonPagerFragment {
     }
 
     @Override
-    public void onDetach() {
+    public void onPause() {
         getMainActivity().unregisterReceiver(receiver);
-        super.onDetach();
+        super.onPause();
     }
 
     /**

@@ -80,7 +80,7 @@ public abstract class BaseLessonPagerFragment extends BaseLessonFragment
 		
 		// The Adapter constructor fills list, so it must run before initPatch(0) and before
 		// ListAdapter reads list.
-		adapter = new Adapter(getMainActivity().getSupportFragmentManager());
+		adapter = new Adapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		
 		// This cast assumes the fragment in content_frame is a LessonFragment. The print and share
