@@ -163,8 +163,6 @@ public class UpdateHelper {
     }
 
     public void updateText() {
-        // Opened before the request; closed only on success. A retry opens a new helper.
-        final TextHelper textHelper = new TextHelper(new DbHelper(context).getDataBase());
         HttpClient.get("/texten", getBaseParams(), new SplashJsonHandler(new ErrorListener() {
             @Override
             public void onStartLoad() {
@@ -181,6 +179,8 @@ public class UpdateHelper {
                 super.onSuccess(statusCode, headers, response);
                 // A reply without success true ends the chain silently, with no dialog.
                 if (response.optBoolean("success", false)) {
+                    // Opened only on success, and closed after the insert.
+                    TextHelper textHelper = new TextHelper(new DbHelper(context).getDataBase());
                     textHelper.insert(response.optJSONArray("texten"));
                     textHelper.db.close();
                     // the kita build loads categories before the catalog
@@ -201,6 +201,7 @@ public class UpdateHelper {
     private void updateCatalog(final int catalog_type) {
         final CatalogHelper catalogHelper = new CatalogHelper(new DbHelper(context).getDataBase());
         catalogHelper.delete("table_catalog", String.valueOf(catalog_type));
+        catalogHelper.db.close();
         RequestParams params = getBaseParams();
         params.put("abschnitt", catalog_type);
         HttpClient.get("/catalog", params, new SplashJsonHandler(new ErrorListener() {
@@ -218,6 +219,7 @@ public class UpdateHelper {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 if (response.optBoolean("success", false)) {
+                    catalogHelper.db = new DbHelper(context).getDataBase();
                     catalogHelper.insert(response.optJSONArray("catalog"), "table_catalog", String.valueOf(catalog_type));
                     catalogHelper.db.close();
                     if (catalog_type == 1) {
@@ -233,6 +235,7 @@ public class UpdateHelper {
     private void updateCategory() {
         final CategoryHelper categoryHelper = new CategoryHelper(new DbHelper(context).getDataBase());
         categoryHelper.delete("table_category");
+        categoryHelper.db.close();
         HttpClient.get("/categories", getBaseParams(), new SplashJsonHandler(new ErrorListener() {
             @Override
             public void onStartLoad() {
@@ -249,6 +252,7 @@ public class UpdateHelper {
                 super.onSuccess(statusCode, headers, response);
                 if (response.optBoolean("success", false)) {
                     // Category rows are read from the "catalog" key of the /categories reply.
+                    categoryHelper.db = new DbHelper(context).getDataBase();
                     categoryHelper.insert(response.optJSONArray("catalog"));
                     categoryHelper.db.close();
                     updateCategoryLessons();
@@ -260,6 +264,7 @@ public class UpdateHelper {
     private void updateCategoryLessons() {
         final CategoryLessonHelper categoryLessonsHelper = new CategoryLessonHelper(new DbHelper(context).getDataBase());
         categoryLessonsHelper.delete("table_category_lessons");
+        categoryLessonsHelper.db.close();
         HttpClient.get("/categorieslessons", getBaseParams(), new SplashJsonHandler(new ErrorListener() {
             @Override
             public void onStartLoad() {
@@ -275,6 +280,7 @@ public class UpdateHelper {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 if (response.optBoolean("success", false)) {
+                    categoryLessonsHelper.db = new DbHelper(context).getDataBase();
                     categoryLessonsHelper.insert(response.optJSONArray("catalog"));
                     categoryLessonsHelper.db.close();
                     // The kita path joins the common path at catalog section 0.

@@ -153,7 +153,7 @@ public class Utils {
      */
     private static void sharePhoto(Context context, List<Tab> list) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        emailIntent.setType("text/plain");
+        emailIntent.setType("image/*");
         ArrayList<Uri> uris = new ArrayList<>();
         for (Tab tab : list) {
             File file = new File(tab.patch);

@@ -45,12 +45,8 @@ public class ZipHelper {
     }
 
     private boolean unpackZip(String path, String zipname) {
-        InputStream is;
-        ZipInputStream zis;
-        try {
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(path + "/" + zipname)))) {
             String filename;
-            is = new FileInputStream(path + "/" + zipname);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -73,17 +69,13 @@ public class ZipHelper {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(path + "/" + filename);
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(path + "/" + filename)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
-
-            zis.close();
         } catch (IOException e) {
             Log.e("tr", e.getMessage());
             return false;
@@ -105,24 +97,26 @@ public class ZipHelper {
                 URLConnection connection = url2.openConnection();
                 connection.connect();
 
+                // -1 when the server sends no length; then no percentage is shown.
                 int fileLength = connection.getContentLength();
-                InputStream is = new BufferedInputStream(url2.openStream(), 8192);
-                OutputStream os = new FileOutputStream(new File(patch + "/" + name));
+                try (InputStream is = new BufferedInputStream(url2.openStream(), 8192);
+                     OutputStream os = new FileOutputStream(new File(patch + "/" + name))) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
 
 
-                while ((count = is.read(data)) != -1) {
-                    total += count;
-                    publishProgress("App wird aktualisiert ... " + (int) (total * 100 / fileLength) + "%");
-                    os.write(data, 0, count);
+                    while ((count = is.read(data)) != -1) {
+                        total += count;
+                        if (fileLength > 0) {
+                            publishProgress("App wird aktualisiert ... " + (int) (total * 100 / fileLength) + "%");
+                        }
+                        os.write(data, 0, count);
+                    }
+
+                    os.flush();
                 }
-
-                os.flush();
-                os.close();
-                is.close();
 
                 if (unpackZip(patch, name)) {
                     File zipFile = new File(patch + "/" + name);
