@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.mitebex.den.denschulstart.R;
 import com.mitebex.den.denschulstart.adapter.CatalogAdapter;
+import com.mitebex.den.denschulstart.classes.Constants;
 import com.mitebex.den.denschulstart.database.CategoryLessonHelper;
 import com.mitebex.den.denschulstart.database.DbHelper;
 import com.mitebex.den.denschulstart.model.Catalog;
@@ -68,7 +69,7 @@ public class CategoryLessonsFragment extends BaseFragment implements CatalogAdap
         // The pane is made visible before RightFragment replaces its content.
         getMainActivity().showRight();
         getMainActivity().hideViews();
-        showRight(id, 2);
+        showRight(id, Constants.TYPE_CATEGORY);
     }
 
 

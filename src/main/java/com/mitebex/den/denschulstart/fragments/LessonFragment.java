@@ -1,6 +1,7 @@
 package com.mitebex.den.denschulstart.fragments;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class LessonFragment extends BaseFragment {
         // position is still 0 here, so the lesson always opens on the first tab, whether or not
         // that tab has content.
         showFragment(position);
-        showRight(lesson_id, 3);
+        showRight(lesson_id, Constants.TYPE_LESSON);
         Assistent assistent = helper.getAssistent(lesson_id);
         getMainActivity().setViewSmall(assistent);
         intent = new Intent(getActivity(), MusicService.class);
@@ -188,8 +189,8 @@ public class LessonFragment extends BaseFragment {
 
     public void onBind() {
         if (!bound) {
-            // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-            getMainActivity().bindService(intent, sConn, 1);
+            // BIND_AUTO_CREATE starts the service if it is not running.
+            getMainActivity().bindService(intent, sConn, Context.BIND_AUTO_CREATE);
         }
     }
 

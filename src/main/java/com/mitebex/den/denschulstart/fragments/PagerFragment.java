@@ -168,7 +168,7 @@ public class PagerFragment extends BaseFragment {
     }
 
     private void doPhotoShare(String file) {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         File f = new File(file);
         Uri uri = Uri.fromFile(f);
 

@@ -112,7 +112,7 @@ public class PdfFragment extends BaseFragment {
 
     private void doPhotoShare() {
         // Sends the file as a one-element EXTRA_STREAM list under ACTION_SEND_MULTIPLE.
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("application/pdf");
         final ArrayList<Uri> imageUris = new ArrayList<Uri>();
         File file = new File(patch);

@@ -136,7 +136,7 @@ public class CustomWebView extends WebView {
               activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, NavigationFragment.newInstance(catalog_id,type_catalog,catalog_id)).addToBackStack(null).commit();
           }else {
               // Any other URL is handed to an external app through ACTION_VIEW.
-              Intent intent=new Intent("android.intent.action.VIEW", Uri.parse(url));
+              Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
               getMainActivity().startActivity(intent);
           }
 

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mitebex.den.denschulstart.R;
+import com.mitebex.den.denschulstart.services.MusicService;
 
 /**
  * Player controls for a lesson's audio tracks. Playback state lives in the music service held by
@@ -105,17 +106,16 @@ public class AudioFragment extends BaseLessonPagerFragment {
                 int status = intent.getIntExtra("status", 0);
                 if (lessonFragment.getMusicService().getMediaPlayer() != null) {
                     initPlayer();
-                    // status codes sent by the music service
                     switch (status) {
-                        case 1:
+                        case MusicService.STATUS_COMPLETION:
                             itemPause.setImageResource(R.drawable.ic_play_grey600_36dp);
                             stop();
                             break;
-                        case 2:
+                        case MusicService.STATUS_PREPARED:
                             int max = intent.getIntExtra("max", 0);
                             progressBar.setMax(max);
                             break;
-                        case 7:
+                        case MusicService.STATUS_DURATION:
                             if (progressBar != null) {
                                 // duration and current are in milliseconds, as updateTime expects.
                                 int duration = intent.getIntExtra("duration", 0);
@@ -126,7 +126,7 @@ public class AudioFragment extends BaseLessonPagerFragment {
                                 updateTime(duration, current);
                             }
                             break;
-                        case 8:
+                        case MusicService.STATUS_GONE:
                             layoutPlauer.setVisibility(View.GONE);
                             break;
                     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitebex.den.denschulstart.R;
+import com.mitebex.den.denschulstart.classes.Constants;
 import com.mitebex.den.denschulstart.database.DbHelper;
 import com.mitebex.den.denschulstart.database.LessonsHelper;
 import com.mitebex.den.denschulstart.fragments.BaseFragment;
@@ -80,23 +81,23 @@ public class RightFragment extends BaseFragment
 			
 			Log.e("tr", "type: first");
 		}
-		else if (type == 3) {
+		else if (type == Constants.TYPE_LESSON) {
 			Log.e("tr", "type: lesson");
 			
 			right = lessonsHelper.getRight(lesson_id);
 		}
-		else if (type == 0) {
+		else if (type == Constants.TYPE_CATALOG) {
 			Log.e("tr", "type: catalog");
 			
 			// Types 0 and 1 share one query, which receives the type as the string "0" or "1".
 			right = lessonsHelper.getRightCatalog(lesson_id, String.valueOf(type));
 		}
-		else if (type == 1) {
+		else if (type == Constants.TYPE_CATALOG_P) {
 			Log.e("tr", "type: catalog_b");
 			
 			right = lessonsHelper.getRightCatalog(lesson_id, String.valueOf(type));
 		}
-		else if (type == 2) {
+		else if (type == Constants.TYPE_CATEGORY) {
 			Log.e("tr", "type: category");
 			
 			right = lessonsHelper.getRightCategory(lesson_id);

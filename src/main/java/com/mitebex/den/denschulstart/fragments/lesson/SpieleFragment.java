@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mitebex.den.denschulstart.R;
+import com.mitebex.den.denschulstart.classes.Constants;
 import com.mitebex.den.denschulstart.database.DbHelper;
 import com.mitebex.den.denschulstart.database.LessonsHelper;
 import com.mitebex.den.denschulstart.views.CustomWebView;
@@ -41,11 +42,11 @@ public class SpieleFragment extends BaseLessonFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Without a lesson id the fragment falls back to lesson "1" and calls showRight with 3; an
+        // Without a lesson id the fragment falls back to lesson "1" and shows the lesson pane; an
         // id that is already set is left untouched.
         if (lesson_id == null) {
             lesson_id = "1";
-            showRight(lesson_id, 3);
+            showRight(lesson_id, Constants.TYPE_LESSON);
         }
         // The arguments must be present, so create this fragment through getInstance.
         back=getArguments().getBoolean("back",false);
