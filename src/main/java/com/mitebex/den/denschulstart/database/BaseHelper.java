@@ -15,9 +15,7 @@ public class BaseHelper {
     }
 
     public Cursor query(String table) {
-
-        Cursor cursorH = db.query(table, null, null, null, null, null, SORT_ORDER);
-        return cursorH;
+        return db.query(table, null, null, null, null, null, SORT_ORDER);
     }
 
     public long insert(String table, ContentValues v) {

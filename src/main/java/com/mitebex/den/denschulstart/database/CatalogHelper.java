@@ -51,9 +51,8 @@ public class CatalogHelper extends BaseHelper {
 
 
     public Catalog getLessonName(String lesson_id) {
-        Cursor cursor = null;
         Catalog catalog = null;
-        cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.lesson_id + "=?", new String[]{lesson_id}, null, null, "sort_nubmer");
+        Cursor cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.lesson_id + "=?", new String[]{lesson_id}, null, null, "sort_nubmer");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 catalog = new Catalog();
@@ -74,9 +73,8 @@ public class CatalogHelper extends BaseHelper {
 
 
     public Catalog getCatalogName(String parent_id) {
-        Cursor cursor = null;
         Catalog catalog = null;
-        cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.id + "=?", new String[]{parent_id}, null, null, "sort_nubmer");
+        Cursor cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.id + "=?", new String[]{parent_id}, null, null, "sort_nubmer");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 catalog = new Catalog();
@@ -97,8 +95,7 @@ public class CatalogHelper extends BaseHelper {
 
 
     public boolean isLesson(String catalog_id, String lesson_id) {
-        Cursor cursor = null;
-        cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.lesson_id + "=? and " + Content.Catalog.parent_id + "=?", new String[]{lesson_id, catalog_id}, null, null, "sort_nubmer");
+        Cursor cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.lesson_id + "=? and " + Content.Catalog.parent_id + "=?", new String[]{lesson_id, catalog_id}, null, null, "sort_nubmer");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 cursor.close();
@@ -113,9 +110,8 @@ public class CatalogHelper extends BaseHelper {
 
     public List<Catalog> getCatalog(String lesson_id, int type) {
         List<Catalog> list = new ArrayList<>();
-        Cursor cursor = null;
         LessonsHelper lessonsHelp = new LessonsHelper(db);
-        cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.parent_id + "=? and " + Content.Catalog.type + "=? and " + Content.Catalog.visible_catalog + "=?", new String[]{lesson_id, String.valueOf(type), "1"}, null, null, "sort_nubmer");
+        Cursor cursor = db.query(DbHelper.TABLE_CATALOG, null, Content.Catalog.parent_id + "=? and " + Content.Catalog.type + "=? and " + Content.Catalog.visible_catalog + "=?", new String[]{lesson_id, String.valueOf(type), "1"}, null, null, "sort_nubmer");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

@@ -40,8 +40,7 @@ public class CategoryHelper extends BaseHelper {
 
     public List<Catalog> getCategoryes() {
         List<Catalog> list = new ArrayList<>();
-        Cursor cursor = null;
-        cursor = db.query(DbHelper.TABLE_CATEGORY, null, null, null, null, null, Content.Category.sort_nubmer + " ASC");
+        Cursor cursor = db.query(DbHelper.TABLE_CATEGORY, null, null, null, null, null, Content.Category.sort_nubmer + " ASC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -49,7 +48,6 @@ public class CategoryHelper extends BaseHelper {
                     catalog.count = cursor.getString(cursor.getColumnIndexOrThrow(Content.Category.cnt));
                     catalog.id = cursor.getString(cursor.getColumnIndexOrThrow(Content.Category.id));
                     catalog.name = cursor.getString(cursor.getColumnIndexOrThrow(Content.Category.name));
-                    catalog.count = cursor.getString(cursor.getColumnIndexOrThrow(Content.Category.cnt));
                     catalog.is_folder = "1";
                     list.add(catalog);
 

@@ -39,8 +39,7 @@ public class CategoryLessonHelper extends BaseHelper {
     }
 
     public Catalog getLessonName(String id_categories) {
-        Cursor cursor = null;
-        cursor = db.query(DbHelper.TABLE_CATEGORY_LESSONS, null, Content.CategoryLessons.id_categories + "=?", new String[]{id_categories}, null, null, BaseColumns._ID + " ASC");
+        Cursor cursor = db.query(DbHelper.TABLE_CATEGORY_LESSONS, null, Content.CategoryLessons.id_categories + "=?", new String[]{id_categories}, null, null, BaseColumns._ID + " ASC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 Catalog catalog = new Catalog();
@@ -57,8 +56,7 @@ public class CategoryLessonHelper extends BaseHelper {
 
     public List<Catalog> getLessons(String id_categories) {
         List<Catalog> list = new ArrayList<>();
-        Cursor cursor = null;
-        cursor = db.query(DbHelper.TABLE_CATEGORY_LESSONS, null, Content.CategoryLessons.id_categories + "=?", new String[]{id_categories}, null, null, Content.Category.sort_nubmer + " ASC");
+        Cursor cursor = db.query(DbHelper.TABLE_CATEGORY_LESSONS, null, Content.CategoryLessons.id_categories + "=?", new String[]{id_categories}, null, null, Content.Category.sort_nubmer + " ASC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

@@ -173,16 +173,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Assumes child 0 is an ImageView and child 1 a TextView; any other child order throws
-     * ClassCastException.
+     * Assumes child 1 is a TextView; any other child there throws ClassCastException.
      */
     private void disableLayout(LinearLayout layout) {
-        ((ImageView) layout.getChildAt(0)).setEnabled(false);
+        layout.getChildAt(0).setEnabled(false);
         ((TextView) layout.getChildAt(1)).setTextColor(getResources().getColor(R.color.colorGrayLight));
     }
 
     private void enableLayout(LinearLayout layout) {
-        ((ImageView) layout.getChildAt(0)).setEnabled(true);
+        layout.getChildAt(0).setEnabled(true);
         ((TextView) layout.getChildAt(1)).setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 

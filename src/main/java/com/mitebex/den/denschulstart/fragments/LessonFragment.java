@@ -97,11 +97,10 @@ public class LessonFragment extends BaseFragment {
         for (int i = 0; i < tabs.length; i++) {
             final int position = i;
             final View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab, tabLayout, false);
-            TextView textView = (TextView) view.findViewById(R.id.item_title);
+            final TextView textView = (TextView) view.findViewById(R.id.item_title);
             final View indicator = view.findViewById(R.id.item_indicator);
             textView.setText(tabs[i]);
             tabLayout.addView(view);
-            final TextView textView2 = textView;
             textView.setTextColor(getResources().getColor(R.color.colorBlack));
             // Tabs with no content for this lesson keep gray text and get no click listener, so
             // they cannot be selected.
@@ -111,7 +110,7 @@ public class LessonFragment extends BaseFragment {
                 // Otherwise no indicator shows at start.
                 if (i == 0) {
                     selectIndicator = indicator;
-                    selectText = textView2;
+                    selectText = textView;
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -121,7 +120,7 @@ public class LessonFragment extends BaseFragment {
                         if (selectText != null) {
                             selectIndicator.setVisibility(View.GONE);
                         }
-                        selectText = textView2;
+                        selectText = textView;
                         selectIndicator = indicator;
                         selectIndicator.setVisibility(View.VISIBLE);
                         showFragment(position);
