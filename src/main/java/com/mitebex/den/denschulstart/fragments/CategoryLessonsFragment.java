@@ -52,7 +52,7 @@ public class CategoryLessonsFragment extends BaseFragment implements CatalogAdap
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Must be read before getCategoryes(), which queries by this id. It is null if the
+        // Must be read before getLessons(), which queries by this id. It is null if the
         // fragment was created without newInstance.
         id = getArguments().getString("id");
 
@@ -62,7 +62,7 @@ public class CategoryLessonsFragment extends BaseFragment implements CatalogAdap
         adapter = new CatalogAdapter(getMainActivity(), this);
         recyclerView.setAdapter(adapter);
 
-        list = getCategoryes();
+        list = getLessons();
 
         adapter.setList(list);
 
@@ -82,7 +82,7 @@ public class CategoryLessonsFragment extends BaseFragment implements CatalogAdap
         getMainActivity().setFragment(com.mitebex.den.denschulstart.fragments.lesson.CategoryLessonsFragment.getInstance(lesson_id, cat_id, position));
     }
 
-    public List<Catalog> getCategoryes() {
+    public List<Catalog> getLessons() {
         CategoryLessonHelper categoryHelper = new CategoryLessonHelper(new DbHelper(getMainActivity()).getDataBase());
         List<Catalog> list = categoryHelper.getLessons(id);
         categoryHelper.db.close();

@@ -80,10 +80,10 @@ public class NavigationFragment extends BaseFragment implements CatalogAdapter.O
     private  List<Catalog> catalogList;
 
     /**
-     * The child list keeps this catalog_type. separator becomes its right_id.
+     * The child list keeps this catalog_type.
      */
-    private void showNavigationFragment(String idCat, String separator) {
-        getMainActivity().setFragment(NavigationFragment.newInstance(idCat, catalog_type, separator));
+    private void showNavigationFragment(String idCat, String rightId) {
+        getMainActivity().setFragment(NavigationFragment.newInstance(idCat, catalog_type, rightId));
 
     }
 

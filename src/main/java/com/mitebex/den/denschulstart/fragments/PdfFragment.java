@@ -105,19 +105,19 @@ public class PdfFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                doPhotoShare();
+                doPdfShare();
             }
         });
     }
 
-    private void doPhotoShare() {
+    private void doPdfShare() {
         // Sends the file as a one-element EXTRA_STREAM list under ACTION_SEND_MULTIPLE.
         final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("application/pdf");
-        final ArrayList<Uri> imageUris = new ArrayList<Uri>();
+        final ArrayList<Uri> uris = new ArrayList<Uri>();
         File file = new File(patch);
-        imageUris.add(Uri.fromFile(file));
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        uris.add(Uri.fromFile(file));
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(Intent.createChooser(intent, "Send email..."));
     }
 

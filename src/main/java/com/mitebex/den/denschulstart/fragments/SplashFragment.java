@@ -115,12 +115,12 @@ public class SplashFragment extends BaseFragment implements UpdateHelper.UpdateL
 
             // Both permissions are read again through checkSelfPermission instead of from
             // grantResults.
-            boolean cameraAccepted = ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            boolean readAccepted = ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
-            boolean readExternalFile = ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            boolean writeAccepted = ContextCompat.checkSelfPermission(getMainActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
 
-            boolean permission = readExternalFile && cameraAccepted;
+            boolean permission = writeAccepted && readAccepted;
             if (permission) {
                 enablePermissions();
             } else {

@@ -94,11 +94,11 @@ public class CustomWebView extends WebView {
                   @Override
                   public void onClick(View view) {
                       activity.setNavigationPosition(position);
-                      showFormFragment(activity,lesson_id,type_catalog);
+                      showLessonFragment(activity,lesson_id,type_catalog);
                   }
               });
               activity.hideViews();
-              showFormFragment(activity,lesson_id,type_catalog);
+              showLessonFragment(activity,lesson_id,type_catalog);
           }else if(url.contains("open:")) {
               if(activity!=null){
                 // Everything after "open:" is the file name; "open:a.pdf" maps to patch +
@@ -154,7 +154,7 @@ public class CustomWebView extends WebView {
 
     }
 
-    private void showFormFragment(MainActivity activity,String id,int type){
+    private void showLessonFragment(MainActivity activity,String id,int type){
 
         // Added to the back stack so the back button returns to the previous screen.
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, CatalogLessonsFragment.getInstance(id, type, true)).addToBackStack(null).commit();

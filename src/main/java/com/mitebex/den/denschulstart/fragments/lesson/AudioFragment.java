@@ -290,19 +290,19 @@ public class AudioFragment extends BaseLessonPagerFragment {
     }
 
     /**
-     * A null folder is ignored. Data is sent to the service only when create was already true.
+     * A null patch is ignored. Data is sent to the service only when create was already true.
      * This means the first call after onResume found a running player does not restart it. create
      * is then set, so every later call loads the pager's current item.
      */
     @Override
-    public void initPlayer(String folder_str, String l_id) {
-        if (folder_str == null) {
+    public void initPlayer(String patch, String audiotext) {
+        if (patch == null) {
             return;
         }
-        super.initPlayer(folder_str, l_id);
+        super.initPlayer(patch, audiotext);
         initPlayer();
         if (create) {
-            lessonFragment.getMusicService().setData(folder_str, viewPager.getCurrentItem());
+            lessonFragment.getMusicService().setData(patch, viewPager.getCurrentItem());
         }
         create = true;
     }

@@ -107,10 +107,10 @@ public abstract class BaseLessonPagerFragment extends BaseLessonFragment
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) { }
+			public void onPageScrollStateChanged(int state) { }
 		});
 		
 		buttonPrint.setOnClickListener(new View.OnClickListener()
@@ -147,12 +147,12 @@ public abstract class BaseLessonPagerFragment extends BaseLessonFragment
 	 * earlier values, which are null on first use. A non-empty list needs a position below
 	 * list.size().
 	 */
-	private void initPatch(int postion)
+	private void initPatch(int position)
 	{
 		if (list.size() > 0)
 		{
-			patch = (list.get(postion) ).patch;
-			audiotext = (list.get(postion) ).audiotext;
+			patch = list.get(position).patch;
+			audiotext = list.get(position).audiotext;
 		}
 	}
 	
@@ -250,25 +250,25 @@ public abstract class BaseLessonPagerFragment extends BaseLessonFragment
 					// The spinner shows while loading and is hidden on every end state: failure,
 					// completion and cancel.
 					@Override
-					public void onLoadingStarted(String arg0, View arg1)
+					public void onLoadingStarted(String imageUri, View view)
 					{
 						holder.progressBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 					{
 						holder.progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 					{
 						holder.progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1)
+					public void onLoadingCancelled(String imageUri, View view)
 					{
 						holder.progressBar.setVisibility(View.GONE);
 					}
